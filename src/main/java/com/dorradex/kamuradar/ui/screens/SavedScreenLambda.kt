@@ -1,0 +1,65 @@
+package com.dorradex.kamuradar.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.dorradex.kamuradar.model.AppliedEntry
+import com.dorradex.kamuradar.model.Listing
+import com.dorradex.kamuradar.ui.theme.KrColors
+
+/**
+ * State values are read inside invoke, so the tabs redraw when the caller changes these states.
+ */
+private class SavedScreenLambda(
+    private val showApplied: MutableState<Boolean>,
+    private val saved: State<List<Listing>>,
+    private val applications: State<List<AppliedEntry>>,
+) : @Composable () -> Unit {
+    /**
+     * Tabs: "Kaydedilenler" and "Başvurularım".
+     */
+    @Composable
+    override fun invoke() {
+        // Each tab takes weight 1f, so both get equal width.
+        Row(
+            modifier = Modifier.padding(4.dp),
+        ) {
+            // Each pair's Boolean is the value a tap writes into showApplied, and a tab shows as
+            // selected when showApplied equals it, so exactly one of the two is always
+            // highlighted. The counts come from the current list sizes.
+            listOf(false to "Kaydedilenler (${saved.value.size})", true to "Ba\u015fvurular\u0131m (${applications.value.size})").forEach { (applied, label) ->
+                Box(
+                    modifier =
+                        Modifier.weight(1f)
+                            .clip(RoundedCornerShape(999.dp))
+                            .background(if (showApplied.value == applied) KrColors.Navy else Color.Transparent)
+                            .clickable { showApplied.value = applied }
+                            .padding(vertical = 10.dp),
+                    contentAlignment = Alignment.Center,
+                ) {
+                    // White text is used on the Navy selected background.
+                    Text(
+                        label,
+                        color = if (showApplied.value == applied) Color.White else KrColors.Secondary,
+                        fontSize = 13.sp,
+                        fontWeight = FontWeight.Bold,
+                    )
+                }
+            }
+        }
+    }
+}
