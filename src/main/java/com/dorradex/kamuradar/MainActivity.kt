@@ -1,10 +1,15 @@
 package com.dorradex.kamuradar
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -15,6 +20,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.material3.Text
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dorradex.kamuradar.data.AppTab
 import com.dorradex.kamuradar.data.KamuRadarViewModel
@@ -28,7 +38,16 @@ import com.dorradex.kamuradar.ui.screens.ProfileEditorScreen
 import com.dorradex.kamuradar.ui.screens.ProfileScreen
 import com.dorradex.kamuradar.ui.screens.SavedScreen
 import com.dorradex.kamuradar.ui.theme.KrColors
+import com.dorradex.kamuradar.ui.theme.SeljukStarMark
 import kotlinx.coroutines.delay
+
+/** The app's only activity: hosts [KamuRadarAppRoot]. */
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { KamuRadarAppRoot() }
+    }
+}
 
 @Composable
 fun KamuRadarAppRoot(vm: KamuRadarViewModel = viewModel()) {
@@ -84,20 +103,20 @@ fun KamuRadarAppRoot(vm: KamuRadarViewModel = viewModel()) {
                     AppTab.HOME -> HomeScreen(
                         vm = vm,
                         onOpenListing = { vm.openListing(it) },
-                        onEditProfile = { showProfileEditor = true },
+                        onOpenProfileEditor = { showProfileEditor = true },
                     )
                     AppTab.FOR_YOU -> ForYouScreen(
                         vm = vm,
                         onOpenListing = { vm.openListing(it) },
-                        onEditProfile = { showProfileEditor = true },
+                        onOpenProfileEditor = { showProfileEditor = true },
                         onOpenAlarms = { showAlarms = true },
                     )
                     AppTab.SAVED -> SavedScreen(vm, onOpenListing = { vm.openListing(it) })
                     AppTab.PROFILE -> ProfileScreen(
                         vm,
-                        onEditProfile = { showProfileEditor = true },
+                        onOpenProfileEditor = { showProfileEditor = true },
                         onOpenAlarms = { showAlarms = true },
-                        onOpenPro = { showProPaywall = true },
+                        onOpenProPaywall = { showProPaywall = true },
                     )
                 }
                 // Drawn after the tab screen so it sits above it. It lives only in the tab shell,
@@ -107,5 +126,16 @@ fun KamuRadarAppRoot(vm: KamuRadarViewModel = viewModel()) {
         }
         // Branding splash sits on top of everything and fades out.
         AnimatedVisibility(visible = showSplash, exit = fadeOut()) { KrSplash() }
+    }
+}
+
+/** The brand splash: the star mark and the name on the brand navy. */
+@Composable
+fun KrSplash() {
+    Box(Modifier.fillMaxSize().background(KrColors.navy), contentAlignment = Alignment.Center) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(14.dp)) {
+            SeljukStarMark(size = 64.dp, color = KrColors.accentGold)
+            Text("KAMU RADAR", color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.ExtraBold, letterSpacing = 2.sp)
+        }
     }
 }

@@ -49,10 +49,10 @@ object Matcher {
         // A listing with no daysLeft sorts as if 999 days remained, after dated ones. sortedBy is
         // stable, so ties keep input order.
         return RadarDigest(
-            total = open.size,
+            compared = open.size,
             eligible = eligible.sortedBy { it.first.daysLeft ?: 999 },
             check = check.sortedBy { it.first.daysLeft ?: 999 },
-            nearMisses = near.sortedBy { it.first.daysLeft ?: 999 },
+            nearMiss = near.sortedBy { it.first.daysLeft ?: 999 },
         )
     }
 

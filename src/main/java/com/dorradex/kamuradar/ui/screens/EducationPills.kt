@@ -15,6 +15,6 @@ fun FlowRowScope.EducationPills(educationState: MutableState<EducationLevel>) {
         val onClick = remember(lvl) {
             { educationState.value = lvl }
         }
-        SelectPill(title = lvl.title, selected = selected, onClick = onClick)
+        SelectPill(label = lvl.title, selected = selected, onClick = onClick)
     }
 }

@@ -12,6 +12,6 @@ import com.dorradex.kamuradar.ui.theme.KrColors
 /**
  * The total is fixed at 7 and nothing clamps the count. For example, 3 renders "3 / 7 dolu".
  */
-@Composable private fun FilledSectionsLabel(filledSections: Int) {
+@Composable internal fun FilledSectionsLabel(filledSections: Int) {
     Text("$filledSections / 7 dolu", Modifier.padding(horizontal = 9.dp, vertical = 3.dp), color = KrColors.green, fontSize = 11.sp, fontWeight = FontWeight.Bold)
 }

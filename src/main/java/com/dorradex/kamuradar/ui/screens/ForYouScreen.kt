@@ -57,7 +57,7 @@ fun ForYouScreen(
             vm = vm,
             profileVisible = false,
             modifier = Modifier.fillMaxSize().statusBarsPadding(),
-            isPro = profile.isUsable(),
+            isPro = profile.isUsable,
             compared = digest.compared,
             onOpenProfileEditor = onOpenProfileEditor,
         )
@@ -79,7 +79,7 @@ fun ForYouScreen(
     LazyColumn(
         modifier = Modifier
             .fillMaxSize()
-            .background(KrColors.Canvas)
+            .background(KrColors.canvas)
             .statusBarsPadding(),
         contentPadding = PaddingValues(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 110.dp),
         verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12.dp),
@@ -96,7 +96,7 @@ fun ForYouScreen(
 
         // Without a usable profile there is nothing to score, so the tabs and lists are replaced
         // by a single prompt to complete the profile.
-        if (!profile.isUsable()) {
+        if (!profile.isUsable) {
             item {
                 EmptyStateCard(
                     title = "Türkiye için Pro eligibility kararı henüz açılmadı",
@@ -118,32 +118,32 @@ fun ForYouScreen(
                         ScoreboardTab(
                             count = digest.eligible.size,
                             label = "Uygun",
-                            dotColor = KrColors.Green,
+                            dotColor = KrColors.green,
                             selected = segment == ForYouSegment.ELIGIBLE,
                             modifier = Modifier.weight(1f),
-                            onClick = { vm.setForYouSegment(ForYouSegment.ELIGIBLE) },
+                            onClick = { vm.selectForYouSegment(ForYouSegment.ELIGIBLE) },
                         )
                         ScoreboardTab(
                             count = digest.check.size,
                             label = "Kontrol",
-                            dotColor = KrColors.Navy,
+                            dotColor = KrColors.navy,
                             selected = segment == ForYouSegment.CHECK,
                             modifier = Modifier.weight(1f),
-                            onClick = { vm.setForYouSegment(ForYouSegment.CHECK) },
+                            onClick = { vm.selectForYouSegment(ForYouSegment.CHECK) },
                         )
                         ScoreboardTab(
                             count = digest.nearMiss.size,
                             label = "Yakın",
-                            dotColor = KrColors.Secondary,
+                            dotColor = KrColors.secondary,
                             selected = segment == ForYouSegment.NEAR_MISS,
                             modifier = Modifier.weight(1f),
-                            onClick = { vm.setForYouSegment(ForYouSegment.NEAR_MISS) },
+                            onClick = { vm.selectForYouSegment(ForYouSegment.NEAR_MISS) },
                         )
                     }
-                    if (profile.isUsable()) {
+                    if (profile.isUsable) {
                         Text(
                             text = "Profili düzenle",
-                            color = KrColors.Secondary,
+                            color = KrColors.secondary,
                             fontSize = 12.sp,
                             fontWeight = FontWeight.SemiBold,
                             modifier = Modifier.clickable(onClick = onOpenProfileEditor),
@@ -189,7 +189,7 @@ private fun ScoreboardTab(
     Box(
         modifier = modifier
             .clip(RoundedCornerShape(12.dp))
-            .background(if (selected) KrColors.Navy else Color.Transparent)
+            .background(if (selected) KrColors.navy else Color.Transparent)
             .clickable(onClick = onClick)
             .padding(vertical = 12.dp),
         contentAlignment = Alignment.Center,
@@ -200,7 +200,7 @@ private fun ScoreboardTab(
         ) {
             Text(
                 text = count.toString(),
-                color = if (selected) Color.White else KrColors.Ink,
+                color = if (selected) Color.White else KrColors.ink,
                 fontSize = 22.sp,
                 fontWeight = FontWeight.Bold,
             )
@@ -213,13 +213,13 @@ private fun ScoreboardTab(
                     Modifier
                         .size(6.5.dp)
                         .background(
-                            if (selected && dotColor == KrColors.Green) KrColors.ProGreenSoft else dotColor,
+                            if (selected && dotColor == KrColors.green) KrColors.ProGreenSoft else dotColor,
                             CircleShape,
                         ),
                 )
                 Text(
                     text = label,
-                    color = if (selected) Color.White.copy(alpha = 0.92f) else KrColors.Secondary,
+                    color = if (selected) Color.White.copy(alpha = 0.92f) else KrColors.secondary,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.SemiBold,
                 )

@@ -28,13 +28,12 @@ import com.dorradex.kamuradar.ui.components.ProBadge
 import com.dorradex.kamuradar.ui.theme.KrColors
 
 /**
- * The callbacks and the alarm State are passed in. This item only reads the list and never changes
- * it.
+ * The callbacks and the alarm count are passed in. This item only reads them.
  */
 internal class ForYouScreenItem(
     private val onOpenAlarms: () -> Unit,
     private val onOpenProfileEditor: () -> Unit,
-    private val alarms: State<List<RadarAlarm>>
+    private val alarmCount: Int
 ) {
     @Composable
     fun invoke(scope: LazyItemScope) {
@@ -50,7 +49,7 @@ internal class ForYouScreenItem(
             ) {
                 Text(
                     "Sana \u00d6zel",
-                    color = KrColors.Ink,
+                    color = KrColors.ink,
                     fontSize = 26.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -68,14 +67,13 @@ internal class ForYouScreenItem(
                         .clickable(onClick = onOpenAlarms),
                     shape = RoundedCornerShape(999.dp),
                     color = Color.White,
-                    border = BorderStroke(1.dp, KrColors.Border)
+                    border = BorderStroke(1.dp, KrColors.border)
                 ) {
-                    // This reads the State here, so only this part recomposes when the alarm list
-                    // changes. An empty list shows "0".
+                    // An empty list shows "0".
                     Text(
-                        text = alarms.value.size.toString(),
+                        text = alarmCount.toString(),
                         modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
-                        color = KrColors.Ink
+                        color = KrColors.ink
                     )
                 }
                 // Uses the same pill shape and clip order as the alarm counter, so the two
@@ -86,13 +84,13 @@ internal class ForYouScreenItem(
                         .clickable(onClick = onOpenProfileEditor),
                     shape = RoundedCornerShape(999.dp),
                     color = Color.White,
-                    border = BorderStroke(1.dp, KrColors.Border)
+                    border = BorderStroke(1.dp, KrColors.border)
                 ) {
                     Icon(
                         imageVector = Icons.Outlined.Person,
                         contentDescription = null,
                         modifier = Modifier.padding(6.dp),
-                        tint = KrColors.Ink
+                        tint = KrColors.ink
                     )
                 }
             }

@@ -6,14 +6,17 @@ import androidx.compose.runtime.MutableState
 import com.dorradex.kamuradar.model.Gender
 
 internal class GenderPills(
-    private val genderState: MutableState<com.dorradex.kamuradar.model.Gender?>,
+    private val genderState: MutableState<com.dorradex.kamuradar.model.Gender>,
 ) {
     @Composable
     operator fun invoke(flowRowScope: FlowRowScope) {
-            // Null selects no pill, and tapping only sets a gender, so once chosen it cannot
-            // return to null here.
+            // Tapping a pill replaces the choice; UNSPECIFIED is one of the pills.
             com.dorradex.kamuradar.model.Gender.entries.forEach { g ->
                 SelectPill(g.title, selected = genderState.value == g, onClick = { genderState.value = g })
             }
     }
 }
+
+/** The editor's call form inside FlowRow {}. */
+@Composable
+internal fun FlowRowScope.genderOptions(state: MutableState<Gender>) = GenderPills(state)(this)

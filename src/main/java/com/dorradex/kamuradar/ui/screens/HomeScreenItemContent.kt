@@ -33,6 +33,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -53,6 +54,8 @@ import com.dorradex.kamuradar.data.KamuRadarViewModel
 import com.dorradex.kamuradar.model.FilterState
 import com.dorradex.kamuradar.ui.theme.KrColors
 import com.dorradex.kamuradar.ui.theme.SeljukStarMark
+import androidx.compose.material3.DropdownMenu
+import com.dorradex.kamuradar.model.Listing
 
 /**
  * This is the header item of a lazy list, so it scrolls away with the content.
@@ -166,37 +169,81 @@ internal fun LazyItemScope.HomeScreenItemContent(
                 border = BorderStroke(1.dp, KrColors.border),
                 modifier = Modifier.fillMaxWidth().shadow(6.dp, RoundedCornerShape(999.dp), ambientColor = Color.Black.copy(alpha = 0.08f)),
             ) {
-                Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    Icon(Icons.Default.Search, contentDescription = null, tint = KrColors.muted)
-                    Box(Modifier.weight(1f)) {
-                        // The placeholder is drawn first, so the field is layered above it. It is
-                        // shown only while the text is empty.
-                        if (searchText.value.isEmpty()) {
-                            Text("Çalışlar, çalışma...", color = KrColors.muted, fontSize = 15.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                        }
-                        // Every keystroke updates the local text and also pushes a new filter with
-                        // the same query. copy keeps the other FilterState fields as they are, so
-                        // typing never resets filters chosen in the sheet.
-                        BasicTextField(
-                            value = searchText.value,
-                            onValueChange = {
-                                searchText.value = it
-                                model.updateFilter(filter.value.copy(query = it))
-                            },
-                            singleLine = true,
-                            textStyle = TextStyle(color = KrColors.ink, fontSize = 15.sp),
-                            keyboardActions = KeyboardActions(onSearch = { focusManager.clearFocus() }),
-                            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
-                        )
-                    }
-                    Box(Modifier.fillMaxHeight().width(1.dp).background(KrColors.border))
-                    // This only sets the shared flag. Showing and dismissing the sheet happen
-                    // outside this function.
-                    IconButton(onClick = { showFilterSheet.value = true }) {
-                        Icon(Icons.Default.Tune, contentDescription = null, tint = KrColors.muted)
-                    }
+                // The search row commits on the keyboard's Search action, clears with ×, and
+                // shows the active filter count on its filter button.
+                HomeScreenSearchRowContent(searchText, model, focusManager, showFilterSheet, filter)()
+            }
+        }
+    }
+}
+
+private class HomeScreenItemContent(
+    private val filter: State<FilterState>,
+    private val listings: State<List<Listing>>,
+    private val showSortMenu: MutableState<Boolean>,
+    private val vm: KamuRadarViewModel,
+) {
+    @Composable
+    fun LazyItemScope.Content() {
+        Row(
+            Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 16.dp, vertical = 12.dp),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // With an empty filter the header reads "Yeni ilanlar"; otherwise it shows the listing
+            // count, so 12 listings read "Sonuçlar (12)". The weight pushes the sort button to the
+            // row's end.
+            Text(
+                if (filter.value.isEmpty) "Yeni ilanlar" else "Sonuçlar (${listings.value.size})",
+                modifier = Modifier.weight(1f),
+                fontSize = 19.sp,
+                fontWeight = FontWeight.Bold,
+                color = KrColors.ink,
+            )
+            // The Box anchors the DropdownMenu to the sort button, so the menu opens there.
+            Box(contentAlignment = Alignment.TopStart) {
+                // A 999.dp radius gives a pill at any height. Clipping before clickable keeps the
+                // ripple inside the pill.
+                Surface(
+                    Modifier
+                        .clip(RoundedCornerShape(999.dp))
+                        .clickable { showSortMenu.value = true },
+                    shape = RoundedCornerShape(999.dp),
+                    color = Color.White,
+                    border = BorderStroke(1.dp, KrColors.border),
+                ) {
+                    SortButtonContent(filter)
+                }
+                // The menu is driven only by showSortMenu. Both dismissal and an item click set it
+                // back to false.
+                DropdownMenu(
+                    expanded = showSortMenu.value,
+                    onDismissRequest = { showSortMenu.value = false },
+                ) {
+                    with(SortMenuContent(vm, showSortMenu)) { Content() }
                 }
             }
         }
     }
 }
+
+/** Home's header item: the hero with the search row. */
+@Composable
+internal fun LazyItemScope.SearchHeader(
+    vm: KamuRadarViewModel,
+    searchText: MutableState<String>,
+    focusManager: FocusManager,
+    showFilterSheet: MutableState<Boolean>,
+    filter: FilterState,
+) = HomeScreenItemContent(vm, searchText, focusManager, showFilterSheet, rememberUpdatedState(filter))
+
+/** Home's results title with the sort menu. */
+@Composable
+internal fun LazyItemScope.ResultsToolbar(
+    filter: FilterState,
+    listings: List<Listing>,
+    showSortMenu: MutableState<Boolean>,
+    vm: KamuRadarViewModel,
+) = with(HomeScreenItemContent(rememberUpdatedState(filter), rememberUpdatedState(listings), showSortMenu, vm)) { Content() }

@@ -16,3 +16,7 @@ internal class KpssTypePills(
             }
     }
 }
+
+/** The editor's call form inside FlowRow {}. */
+@Composable
+internal fun FlowRowScope.KpssTypeOptions(state: MutableState<String>) = KpssTypePills(state)(this)

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 import com.dorradex.kamuradar.model.Listing
 import com.dorradex.kamuradar.ui.theme.KrColors
 
-private class ListingDetailItemContent(
+internal class ListingDetailItemContent(
     private val listing: Listing,
     private val activeTab: MutableState<DetailTab>,
 ) {

@@ -6,14 +6,17 @@ import androidx.compose.runtime.MutableState
 import com.dorradex.kamuradar.model.MilitaryStatus
 
 internal class MilitaryPills(
-    private val militaryState: MutableState<com.dorradex.kamuradar.model.MilitaryStatus?>,
+    private val militaryState: MutableState<com.dorradex.kamuradar.model.MilitaryStatus>,
 ) {
     @Composable
     operator fun invoke(flowRowScope: FlowRowScope) {
-            // Pills follow MilitaryStatus declaration order; null selects none, and no tap resets
-            // the choice to null.
+            // Pills follow MilitaryStatus declaration order; UNSPECIFIED is one of the pills.
             com.dorradex.kamuradar.model.MilitaryStatus.entries.forEach { m ->
                 SelectPill(m.title, selected = militaryState.value == m, onClick = { militaryState.value = m })
             }
     }
 }
+
+/** The editor's call form inside FlowRow {}. */
+@Composable
+internal fun FlowRowScope.militaryOptions(state: MutableState<MilitaryStatus>) = MilitaryPills(state)(this)

@@ -56,7 +56,7 @@ fun ProfileContent(isPro: State<Boolean>, profile: State<UserProfile>, digest: S
             else Icon(Icons.Rounded.NorthEast, null, Modifier.size(16.dp), tint = KrColors.tertiary)
         }
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-            if (profile.value.isUsable()) {
+            if (profile.value.isUsable) {
                 Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.Bottom) {
                     Text(
                         digest.value.eligible.size.toString(), color = KrColors.ink,

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun ColumnScope.ProfileEditorFieldsContent(
+internal fun ColumnScope.ProfileEditorFieldsContent(
     kpssType: MutableState<String>,
     kpssScoreStr: MutableState<String>,
     kpssYear: MutableState<Int>,

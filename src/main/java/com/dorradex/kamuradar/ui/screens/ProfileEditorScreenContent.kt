@@ -38,7 +38,7 @@ fun ProfileEditorHeader(filledSections: Int) {
             // A 999.dp corner radius exceeds half the badge height, so both ends come out fully
             // round.
             Surface(shape = RoundedCornerShape(999.dp), color = KrColors.greenBg) {
-                FilledSectionsBadge(filledSections)
+                FilledSectionsLabel(filledSections)
             }
         }
         // Example: 3 filled gives 3/7 ≈ 0.43, 0 gives 0.08, and any count above 7 stays at 1.0.

@@ -68,15 +68,7 @@ class ProfileEditorSectionContent(
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         // Same toggle rule as the licences, applied to the certificate set.
-        listOf("NEBOSH", "OHSAS 18001", "ISO 9001", "ISO 45001", "TSE").forEach { cert ->
-            Chip(
-                text = cert,
-                selected = cert in certificates.value,
-                onClick = {
-                    certificates.value = if (cert in certificates.value) certificates.value - cert else certificates.value + cert
-                },
-            )
-        }
+        CertificatePills(certificates)
     }
 
     // Mesleki Deneyim

@@ -28,7 +28,7 @@ import com.dorradex.kamuradar.ui.theme.KrColors
  * model and onBack are keys for the remembered save action.
  */
 @Composable
-private fun ProfileEditorSubmitButton(
+internal fun ProfileEditorSubmitButton(
     current: State<UserProfile>,
     model: KamuRadarViewModel,
     onBack: () -> Unit,

@@ -53,7 +53,7 @@ internal class ProfileEducationSection(
 
             FieldLabel("Üniversite (Opsiyonel)")
             // Optional free text, stored on every keystroke and allowed to stay empty.
-            CleanTextInput(value = universityState.value, onValueChange = { universityState.value = it }, placeholder = "örn. Ankara Üniversitesi")
+            CleanTextInput(value = universityState.value, onValueChange = { universityState.value = it }, hint = "örn. Ankara Üniversitesi")
 
     }
 }

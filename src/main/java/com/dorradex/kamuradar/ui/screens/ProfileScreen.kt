@@ -30,6 +30,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
@@ -55,6 +56,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dorradex.kamuradar.data.KamuRadarViewModel
 import com.dorradex.kamuradar.model.Provinces
+import com.dorradex.kamuradar.model.TR_LOCALE
+import com.dorradex.kamuradar.model.formatNumberTr
+import com.dorradex.kamuradar.matching.RadarDigest
 import com.dorradex.kamuradar.model.UserProfile
 import com.dorradex.kamuradar.ui.theme.KrColors
 
@@ -119,7 +123,7 @@ fun ProfileScreen(
             // Digest and alarm settings appear only for a usable profile. Otherwise this item
             // composes nothing, but it is still a list item, so the list's 14dp spacing still
             // applies around it.
-            if (profile.isUsable()) {
+            if (profile.isUsable) {
                 Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
                     // Weekly Digest summary block
                     DigestCard(digest)
@@ -295,7 +299,7 @@ private fun CandidatePassportCard(
     ) {
         // Two layouts: a setup prompt when the profile is not usable, and the filled passport
         // otherwise.
-        if (!profile.isUsable()) {
+        if (!profile.isUsable) {
             Column(
                 modifier = Modifier.padding(20.dp),
                 verticalArrangement = Arrangement.spacedBy(10.dp)
@@ -438,7 +442,7 @@ private fun CandidatePassportCard(
                         )
                         Box(Modifier.width(1.dp).height(24.dp).background(KrColors.border))
                         PassportMetric(
-                            value = profile.educationCode.uppercase(),
+                            value = (profile.education?.title ?: "—").uppercase(TR_LOCALE),
                             label = "öğrenim",
                             modifier = Modifier.weight(1f)
                         )
@@ -448,8 +452,8 @@ private fun CandidatePassportCard(
                         // type only when a score exists. Without a score the pair reads "Açık
                         // KPSS" over "puan yok".
                         PassportMetric(
-                            value = profile.kpssScore?.let { "%.1f".format(java.util.Locale("tr", "TR"), it) } ?: "Açık KPSS",
-                            label = profile.kpssScore?.let { profile.kpssType.uppercase() } ?: "puan yok",
+                            value = profile.primaryKpss?.score?.let { "%.1f".format(java.util.Locale("tr", "TR"), it) } ?: "Açık KPSS",
+                            label = profile.primaryKpss?.type?.uppercase() ?: "puan yok",
                             modifier = Modifier.weight(1f)
                         )
                     }
@@ -488,7 +492,7 @@ private fun CandidatePassportCard(
  * Value above label, both centred. The caller's modifier carries the weight that sets its width.
  */
 @Composable
-private fun PassportMetric(value: String, label: String, modifier: Modifier) {
+internal fun PassportMetric(value: String, label: String, modifier: Modifier) {
     Column(
         modifier = modifier,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -511,7 +515,7 @@ private fun PassportMetric(value: String, label: String, modifier: Modifier) {
  * Tappable settings row: icon tile, title and subtitle, an optional badge, then a chevron.
  */
 @Composable
-private fun ProfileMenuRow(
+internal fun ProfileMenuRow(
     icon: ImageVector,
     title: String,
     subtitle: String,
@@ -577,10 +581,11 @@ private fun ProfileMenuRow(
 /**
  * Bottom sheet for optional sign-in. Which half is shown depends only on whether email is null.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun OptionalAccountSheet(
     email: String?,
-    provider: String,
+    provider: String?,
     onSignIn: (String, String) -> Unit,
     onSignOut: () -> Unit,
     onDismiss: () -> Unit
@@ -680,6 +685,7 @@ private fun OptionalAccountSheet(
 /**
  * Bottom sheet with the independence notice, the legal links and the profile reset.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun LegalAndDataSheet(
     onOpenUrl: (String) -> Unit,
@@ -757,5 +763,39 @@ private fun LegalLinkRow(title: String, onClick: () -> Unit) {
             modifier = Modifier.weight(1f)
         )
         Icon(Icons.AutoMirrored.Rounded.OpenInNew, contentDescription = null, modifier = Modifier.size(16.dp), tint = KrColors.tertiary)
+    }
+}
+
+/**
+ * The digest summary: how many open listings were compared, and how many are eligible, to check
+ * or a near miss, with the eligible positions and those closing soon.
+ */
+@Composable
+private fun DigestCard(digest: RadarDigest) {
+    Surface(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(22.dp),
+        color = Color.White,
+        border = BorderStroke(1.dp, KrColors.border)
+    ) {
+        Column(modifier = Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            Text(
+                "ÖZET · ${digest.compared} İLAN KARŞILAŞTIRILDI",
+                color = KrColors.tertiary,
+                fontSize = 11.sp,
+                fontWeight = FontWeight.Bold,
+                letterSpacing = 1.sp
+            )
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                PassportMetric("${digest.eligible.size}", "uygun", Modifier.weight(1f))
+                PassportMetric("${digest.check.size}", "kontrol", Modifier.weight(1f))
+                PassportMetric("${digest.nearMiss.size}", "yakın", Modifier.weight(1f))
+            }
+            Text(
+                "${formatNumberTr(digest.eligiblePositionsTotal)} açık kadro uyumlu · ${digest.closingSoonCount} ilanda son 3 gün",
+                color = KrColors.secondary,
+                fontSize = 12.5.sp
+            )
+        }
     }
 }

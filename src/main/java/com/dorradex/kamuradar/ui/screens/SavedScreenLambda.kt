@@ -8,6 +8,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
@@ -22,12 +25,12 @@ import com.dorradex.kamuradar.model.Listing
 import com.dorradex.kamuradar.ui.theme.KrColors
 
 /**
- * State values are read inside invoke, so the tabs redraw when the caller changes these states.
+ * showApplied is read inside invoke, so the tabs redraw when it changes.
  */
 private class SavedScreenLambda(
     private val showApplied: MutableState<Boolean>,
-    private val saved: State<List<Listing>>,
-    private val applications: State<List<AppliedEntry>>,
+    private val savedCount: Int,
+    private val appliedCount: Int,
 ) : @Composable () -> Unit {
     /**
      * Tabs: "Kaydedilenler" and "Başvurularım".
@@ -41,12 +44,12 @@ private class SavedScreenLambda(
             // Each pair's Boolean is the value a tap writes into showApplied, and a tab shows as
             // selected when showApplied equals it, so exactly one of the two is always
             // highlighted. The counts come from the current list sizes.
-            listOf(false to "Kaydedilenler (${saved.value.size})", true to "Ba\u015fvurular\u0131m (${applications.value.size})").forEach { (applied, label) ->
+            listOf(false to "Kaydedilenler ($savedCount)", true to "Ba\u015fvurular\u0131m ($appliedCount)").forEach { (applied, label) ->
                 Box(
                     modifier =
                         Modifier.weight(1f)
                             .clip(RoundedCornerShape(999.dp))
-                            .background(if (showApplied.value == applied) KrColors.Navy else Color.Transparent)
+                            .background(if (showApplied.value == applied) KrColors.navy else Color.Transparent)
                             .clickable { showApplied.value = applied }
                             .padding(vertical = 10.dp),
                     contentAlignment = Alignment.Center,
@@ -54,7 +57,7 @@ private class SavedScreenLambda(
                     // White text is used on the Navy selected background.
                     Text(
                         label,
-                        color = if (showApplied.value == applied) Color.White else KrColors.Secondary,
+                        color = if (showApplied.value == applied) Color.White else KrColors.secondary,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.Bold,
                     )
@@ -62,4 +65,12 @@ private class SavedScreenLambda(
             }
         }
     }
+}
+
+/** The Saved tab's two-way toggle; reports the chosen list through [onChange]. */
+@Composable
+internal fun ScreenFilterToggle(appliedCount: Int, savedCount: Int, onChange: (Boolean) -> Unit) {
+    val showApplied = remember { mutableStateOf(false) }
+    LaunchedEffect(showApplied.value) { onChange(showApplied.value) }
+    SavedScreenLambda(showApplied, savedCount, appliedCount)()
 }
