@@ -18,9 +18,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1400dp") // tall enough that the tab bar covers no card we tap
 class ListingDetailTest {
     @get:Rule val compose = createEmptyComposeRule()
 
@@ -47,7 +49,6 @@ class ListingDetailTest {
 
     private fun openHemsire(vm: KamuRadarViewModel) {
         compose.waitUntil(8000) { vm.allListings.value.isNotEmpty() }
-        println("DBG " + compose.onRoot().printToString())
         scrollTo("Hemşire, Ebe", sub = true)
         compose.onAllNodesWithText("Hemşire, Ebe", substring = true).onFirst().performClick()
         waitText("sağlık personeli alımı") // details.summary of the full listing

@@ -16,14 +16,18 @@ import com.dorradex.kamuradar.model.UserProfile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.*
+import org.junit.FixMethodOrder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
+// The app's stored state outlives a test in this JVM, so the unpaid paywall runs before the purchase.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class ProPaywallTest {
     @get:Rule val compose = createEmptyComposeRule()
     private lateinit var vm: KamuRadarViewModel
@@ -64,7 +68,7 @@ class ProPaywallTest {
         s.close()
     }
 
-    @Test fun yearlyPurchaseTurnsProOnAndSurvivesRestart() {
+    @Test fun proFromYearlyPurchaseSurvivesRestart() {
         var s = launch()
         s.onActivity {
             vm.saveProfile(UserProfile(education = EducationLevel.LISANS))
@@ -82,7 +86,7 @@ class ProPaywallTest {
         s.close()
     }
 
-    @Test fun onlyCompletedPurchasesOfThePlansTurnProOn() {
+    @Test fun billingMapsOnlyCompletedPlanPurchases() {
         val reports = mutableListOf<Pair<Boolean, SubscriptionPlan?>>()
         val billing = BillingManager(ApplicationProvider.getApplicationContext(), CoroutineScope(Dispatchers.Main.immediate)) { on, plan ->
             reports += on to plan
