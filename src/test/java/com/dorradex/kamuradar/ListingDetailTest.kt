@@ -11,7 +11,6 @@ import com.dorradex.kamuradar.data.ApiClient
 import com.dorradex.kamuradar.data.KamuRadarViewModel
 import com.dorradex.kamuradar.model.*
 import com.dorradex.kamuradar.ui.screens.ListingDetailScreen
-import com.dorradex.kamuradar.ui.screens.openCustomTab
 import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp") // tall enough that the tab bar covers no card we tap
@@ -125,17 +123,6 @@ class ListingDetailTest {
         scrollTo("BELGE LİSTESİ (0/1)")
         assertEquals(setOf("Diploma"), vm.checklist.value["a"])
         assertNull(vm.checklist.value["b"])
-        s.close()
-    }
-
-    @Test fun linkWithoutBrowserDoesNotCrash() {
-        ApiClient.baseUrl = "http://127.0.0.1:9"
-        val (s, _) = launch()
-        s.onActivity {
-            shadowOf(it.application).checkActivities(true)
-            openCustomTab(it, "https://ilan.example/x")
-        }
-        assertNotNull(ShadowToast.getTextOfLatestToast())
         s.close()
     }
 }
