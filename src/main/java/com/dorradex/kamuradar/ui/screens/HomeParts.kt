@@ -35,7 +35,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dorradex.kamuradar.data.AppTab
 import com.dorradex.kamuradar.data.KamuRadarViewModel
-import com.dorradex.kamuradar.matching.MatchStatus
 import com.dorradex.kamuradar.matching.RadarDigest
 import com.dorradex.kamuradar.model.FilterState
 import com.dorradex.kamuradar.model.Listing
@@ -132,11 +131,7 @@ internal fun ListingCard(listing: Listing, vm: KamuRadarViewModel, profile: User
                 listOfNotNull(listing.compactEducation, listing.compactKpss, listing.compactLocation, listing.deadlineShortLabel)
                     .forEach { CardTag(it, KrColors.panel, KrColors.navy) }
                 status?.let {
-                    val (bg, fg) = when (it) {
-                        MatchStatus.ELIGIBLE -> KrColors.greenBg to KrColors.green
-                        MatchStatus.CHECK -> KrColors.amberBg to KrColors.amber
-                        MatchStatus.INELIGIBLE -> KrColors.redBg to KrColors.red
-                    }
+                    val (bg, fg) = statusColors(it)
                     CardTag(it.title, bg, fg)
                 }
             }

@@ -23,7 +23,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dorradex.kamuradar.data.KamuRadarViewModel
-import com.dorradex.kamuradar.matching.MatchStatus
 import com.dorradex.kamuradar.model.Listing
 import com.dorradex.kamuradar.model.TR_LOCALE
 import com.dorradex.kamuradar.model.UserProfile
@@ -67,7 +66,7 @@ internal fun SavedListingRow(listing: Listing, vm: KamuRadarViewModel, onOpenLis
             status?.let {
                 Text(
                     it.title,
-                    color = when (it) { MatchStatus.ELIGIBLE -> KrColors.green; MatchStatus.CHECK -> KrColors.amber; MatchStatus.INELIGIBLE -> KrColors.red },
+                    color = statusColors(it).second,
                     fontSize = 11.sp, fontWeight = FontWeight.Bold,
                 )
             }
