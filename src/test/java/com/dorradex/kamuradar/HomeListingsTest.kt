@@ -12,7 +12,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.dorradex.kamuradar.data.ApiClient
 import com.dorradex.kamuradar.data.KamuRadarViewModel
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +36,41 @@ class HomeListingsTest {
         var ids = emptyList<String>()
         scenario.onActivity { ids = ViewModelProvider(it)[KamuRadarViewModel::class.java].filteredListings.value.map { l -> l.id } }
         return ids
+    }
+
+    @Test
+    fun aNewerSearchIsNotOverwrittenByASlowerOlderOne() {
+        // Each search's reply comes back after its own delay and holds one listing named by it.
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.executor = Executors.newCachedThreadPool()
+        server.createContext("/api/listings") { ex ->
+            val q = ex.requestURI.query.split("&").firstOrNull { it.startsWith("q=") }?.substringAfter("q=") ?: "hepsi"
+            Thread.sleep(mapOf("eski" to 2000L, "yeni" to 500L, "kisa" to 500L, "uzun" to 2000L)[q] ?: 0L)
+            val body = "{\"total\":1,\"data\":[{\"id\":\"$q\",\"title\":\"$q\"}]}".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        ApiClient.baseUrl = "http://127.0.0.1:${server.address.port}"
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.waitUntil(10_000) { shownIds(scenario) == listOf("hepsi") }
+
+        lateinit var vm: KamuRadarViewModel
+        scenario.onActivity { vm = ViewModelProvider(it)[KamuRadarViewModel::class.java] }
+        // An older, slower search does not overwrite the newer one's results.
+        scenario.onActivity { vm.updateSearch("eski"); vm.updateSearch("yeni") }
+        compose.waitUntil(10_000) { shownIds(scenario) == listOf("yeni") }
+        Thread.sleep(2000) // the older reply would have come by now
+        compose.waitForIdle()
+        assertEquals(listOf("yeni"), shownIds(scenario))
+        // An older, quicker search does not clear the loading flag while the newer one runs.
+        scenario.onActivity { vm.updateSearch("kisa"); vm.updateSearch("uzun") }
+        Thread.sleep(1200)
+        compose.waitForIdle()
+        assertTrue(vm.isLoading.value)
+        compose.waitUntil(10_000) { shownIds(scenario) == listOf("uzun") }
+        scenario.close()
+        server.stop(0)
     }
 
     @Test

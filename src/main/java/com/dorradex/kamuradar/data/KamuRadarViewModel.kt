@@ -14,9 +14,12 @@ import com.dorradex.kamuradar.model.RadarAlarm
 import com.dorradex.kamuradar.model.SortOrder
 import com.dorradex.kamuradar.model.Stats
 import com.dorradex.kamuradar.model.UserProfile
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.encodeToString
@@ -145,8 +148,12 @@ class KamuRadarViewModel(application: Application) : AndroidViewModel(applicatio
     fun selectForYouSegment(seg: ForYouSegment) { _forYouSegment.value = seg }
 
     // ── Veri yükleme ─────────────────────────────────────────────────────
+    private var listingsJob: Job? = null
+
     fun loadListings() {
-        viewModelScope.launch {
+        // A new load cancels the one still running, so an older, slower reply can't overwrite it.
+        listingsJob?.cancel()
+        listingsJob = viewModelScope.launch {
             _isLoading.value = true
             _error.value = null
             try {
@@ -172,11 +179,14 @@ class KamuRadarViewModel(application: Application) : AndroidViewModel(applicatio
                 }
                 // A stats failure is ignored and never sets the error shown to the user.
                 runCatching { _stats.value = ApiClient.stats() }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Exceptions with no message get a fixed fallback text.
                 _error.value = e.message ?: "Sunucuya bağlanılamadı."
             } finally {
-                _isLoading.value = false
+                // A cancelled load leaves the flag to the load that replaced it.
+                if (isActive) _isLoading.value = false
             }
         }
     }

@@ -417,8 +417,9 @@ object Matcher {
         // Strict age ceiling
         val ceiling = l.requirements?.ageMaxStrict
         // At listing level only the strict ceiling is enforced, and an unknown age is not blocked.
+        // As for positions, age is measured on the deadline date in Turkish local time.
         if (ceiling != null) {
-            val uAge = p.age()
+            val uAge = p.age(l.deadlineInstant?.atZone(ZoneId.of("Europe/Istanbul"))?.toLocalDate() ?: LocalDate.now())
             if (uAge != null && uAge >= ceiling) {
                 r.blockers.add("$ceiling yaş sınırı")
             }

@@ -42,10 +42,10 @@ internal class ListingDetailMatchItem(
                 "Profilinle uyuşmayan şart var",
             )
         }
-        // İlk mevcut satır: önce uygun şartlar, sonra uyarılar, sonra engeller
-        val detail = match.passes.firstOrNull()
+        // İlk mevcut satır: önce engeller, sonra uyarılar, sonra uygun şartlar
+        val detail = match.blockers.firstOrNull()
             ?: match.warnings.firstOrNull()
-            ?: match.blockers.firstOrNull()
+            ?: match.passes.firstOrNull()
             ?: ""
         // The Surface stays white. Only its border is tinted with the status colour, at 28% alpha.
         Surface(
