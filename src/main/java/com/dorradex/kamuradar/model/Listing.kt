@@ -143,8 +143,7 @@ data class Listing(
             }
             // A leftover of under 4 characters means the title was little more than the org name.
             if (rest.length < 4) return title // ana başlık gibi görünmüyor
-            rest = rest.replaceFirstChar { it.titlecase(TR_LOCALE) }
-            return rest
+            return rest.replaceFirstChar { it.titlecase(TR_LOCALE) }
         }
 
     /**
@@ -167,8 +166,7 @@ data class Listing(
             for ((bad, good) in fixes) {
                 t = t.replace(bad, good)
             }
-            t = t.trim()
-            return t
+            return t.trim()
         }
 
     /**

@@ -82,7 +82,7 @@ fun ForYouScreen(
             .background(KrColors.canvas)
             .statusBarsPadding(),
         contentPadding = PaddingValues(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 110.dp),
-        verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         // The header shows whether or not the profile is usable, so alarms and the profile editor
         // are always one tap away.

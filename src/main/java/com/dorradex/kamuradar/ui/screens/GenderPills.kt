@@ -6,12 +6,12 @@ import androidx.compose.runtime.MutableState
 import com.dorradex.kamuradar.model.Gender
 
 internal class GenderPills(
-    private val genderState: MutableState<com.dorradex.kamuradar.model.Gender>,
+    private val genderState: MutableState<Gender>,
 ) {
     @Composable
     operator fun invoke(flowRowScope: FlowRowScope) {
             // Tapping a pill replaces the choice; UNSPECIFIED is one of the pills.
-            com.dorradex.kamuradar.model.Gender.entries.forEach { g ->
+            Gender.entries.forEach { g ->
                 SelectPill(g.title, selected = genderState.value == g, onClick = { genderState.value = g })
             }
     }

@@ -108,13 +108,13 @@ private fun FilterModalSheet(
 ) {
     // Unkeyed remember copies the applied selection once per opening. Edits stay local until
     // Apply, and dismissing discards them.
-    val selectedEdu = androidx.compose.runtime.remember {
+    val selectedEdu = remember {
         mutableStateOf(current.selected[FilterDimension.EDUCATION] ?: emptySet())
     }
-    val selectedEmp = androidx.compose.runtime.remember {
+    val selectedEmp = remember {
         mutableStateOf(current.selected[FilterDimension.EMPLOYMENT] ?: emptySet())
     }
-    val selectedKpss = androidx.compose.runtime.remember {
+    val selectedKpss = remember {
         mutableStateOf(current.selected[FilterDimension.KPSS] ?: emptySet())
     }
 

@@ -44,32 +44,32 @@ import com.dorradex.kamuradar.ui.theme.KrColors
  */
 internal class HomeScreenSearchRowContent(
     private val searchText: MutableState<String>,
-    private val vm:         KamuRadarViewModel,
+    private val vm: KamuRadarViewModel,
     private val focusManager: FocusManager,
     private val showFilterSheet: MutableState<Boolean>,
     private val filter: State<FilterState>
 ) {
     @Composable
     operator fun invoke() {
-            Row(modifier = Modifier.Companion.fillMaxWidth().padding(
+            Row(modifier = Modifier.fillMaxWidth().padding(
                 start = 14.dp,
                 top = 6.dp,
                 end = 6.dp,
                 bottom = 6.dp
-            ), verticalAlignment = Alignment.Companion.CenterVertically
+            ), verticalAlignment = Alignment.CenterVertically
             ) {
                 Icon(
                     imageVector = Icons.Rounded.Search,
                     contentDescription = null,
-                    modifier = Modifier.Companion.size(20.dp),
+                    modifier = Modifier.size(20.dp),
                     tint = KrColors.secondary.copy(alpha = 0.8f)
                 )
 
-                Spacer(Modifier.Companion.width(8.dp))
+                Spacer(Modifier.width(8.dp))
 
                 // Weight 1 gives the text field all width left after the icon and buttons, so
                 // those keep their fixed sizes at the ends.
-                Box(modifier = Modifier.Companion.weight(1.0F), contentAlignment = Alignment.Companion.TopStart) {
+                Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
                     // The hint sits under the field in the same Box, both aligned TopStart. It is
                     // removed on the first keystroke and comes back when the text is empty again.
                     if (searchText.value.isEmpty()) {
@@ -86,12 +86,12 @@ internal class HomeScreenSearchRowContent(
                     BasicTextField(
                         value = searchText.value,
                         onValueChange = { searchText.value = it },
-                        modifier = Modifier.Companion.fillMaxWidth(),
+                        modifier = Modifier.fillMaxWidth(),
                         textStyle = TextStyle(
                             color = KrColors.ink,
                             fontSize = 14.5.sp
                         ),
-                        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Companion.Search),
+                        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                         keyboardActions = KeyboardActions(onSearch = {
                             focusManager.clearFocus()
                             vm.updateSearch(searchText.value)
@@ -107,32 +107,32 @@ internal class HomeScreenSearchRowContent(
                     IconButton(onClick = {
                         searchText.value = ""
                         vm.updateSearch("")
-                    }, modifier = Modifier.Companion.size(32.dp)) {
+                    }, modifier = Modifier.size(32.dp)) {
                         Icon(
                             imageVector = Icons.Rounded.Close,
                             contentDescription = "Temizle",
-                            modifier = Modifier.Companion.size(16.dp),
+                            modifier = Modifier.size(16.dp),
                             tint = KrColors.secondary
                         )
                     }
                 }
 
                 // Filter button with the active filter count badge in its top-end corner
-                Box(contentAlignment = Alignment.Companion.TopEnd) {
+                Box(contentAlignment = Alignment.TopEnd) {
                     // Clipping before clickable keeps the press ripple inside the circle.
                     Box(
-                        modifier = Modifier.Companion
+                        modifier = Modifier
                             .size(40.dp)
                             .clip(CircleShape)
                             .background(KrColors.navy)
                             .clickable(onClick = { showFilterSheet.value = true }),
-                        contentAlignment = Alignment.Companion.Center
+                        contentAlignment = Alignment.Center
                     ) {
                         Icon(
                             imageVector = Icons.Rounded.Tune,
                             contentDescription = "Filtrele",
-                            modifier = Modifier.Companion.size(19.dp),
-                            tint = Color.Companion.White
+                            modifier = Modifier.size(19.dp),
+                            tint = Color.White
                         )
                     }
 
@@ -140,16 +140,16 @@ internal class HomeScreenSearchRowContent(
                     // 3 it shows "3", drawn over the top-end corner of the filter button.
                     if (filter.value.activeCount > 0) {
                         Box(
-                            modifier = Modifier.Companion
+                            modifier = Modifier
                                 .size(18.dp)
                                 .background(KrColors.yellow, CircleShape),
-                            contentAlignment = Alignment.Companion.Center
+                            contentAlignment = Alignment.Center
                         ) {
                             Text(
                                 text = filter.value.activeCount.toString(),
-                                color = Color.Companion.White,
+                                color = Color.White,
                                 fontSize = 10.sp,
-                                fontWeight = FontWeight.Companion.Bold
+                                fontWeight = FontWeight.Bold
                             )
                         }
                     }

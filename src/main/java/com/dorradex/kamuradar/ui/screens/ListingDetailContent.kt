@@ -1,5 +1,7 @@
 package com.dorradex.kamuradar.ui.screens
 
+import android.content.Context
+import android.content.Intent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -43,7 +45,7 @@ internal class ListingDetailContent(
     private val onBack: () -> Unit,
     private val isSaved: Boolean,
     private val vm: KamuRadarViewModel,
-    private val context: android.content.Context,
+    private val context: Context,
 ) {
     @OptIn(ExperimentalLayoutApi::class)
     @Composable
@@ -110,10 +112,10 @@ internal class ListingDetailContent(
                         // neither.
                         val url = listing.applyUrl ?: listing.sourceUrl ?: "https://download.example/indir"
                         context.startActivity(
-                            android.content.Intent.createChooser(
-                                android.content.Intent(android.content.Intent.ACTION_SEND).apply {
+                            Intent.createChooser(
+                                Intent(Intent.ACTION_SEND).apply {
                                     type = "text/plain"
-                                    putExtra(android.content.Intent.EXTRA_TEXT, "${listing.title}\n$url")
+                                    putExtra(Intent.EXTRA_TEXT, "${listing.title}\n$url")
                                 },
                                 "İlanı Paylaş"
                             )

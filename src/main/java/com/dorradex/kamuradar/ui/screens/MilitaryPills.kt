@@ -6,12 +6,12 @@ import androidx.compose.runtime.MutableState
 import com.dorradex.kamuradar.model.MilitaryStatus
 
 internal class MilitaryPills(
-    private val militaryState: MutableState<com.dorradex.kamuradar.model.MilitaryStatus>,
+    private val militaryState: MutableState<MilitaryStatus>,
 ) {
     @Composable
     operator fun invoke(flowRowScope: FlowRowScope) {
             // Pills follow MilitaryStatus declaration order; UNSPECIFIED is one of the pills.
-            com.dorradex.kamuradar.model.MilitaryStatus.entries.forEach { m ->
+            MilitaryStatus.entries.forEach { m ->
                 SelectPill(m.title, selected = militaryState.value == m, onClick = { militaryState.value = m })
             }
     }

@@ -32,7 +32,7 @@ internal class ProfileEducationSection(
             ) {
                 // One pill per EducationLevel in declaration order; tapping a pill replaces the
                 // choice, so exactly one level is selected.
-                com.dorradex.kamuradar.model.EducationLevel.entries.forEach { level ->
+                EducationLevel.entries.forEach { level ->
                     SelectPill(
                         label    = level.title,
                         selected = educationState.value == level,

@@ -452,7 +452,7 @@ private fun CandidatePassportCard(
                         // type only when a score exists. Without a score the pair reads "Açık
                         // KPSS" over "puan yok".
                         PassportMetric(
-                            value = profile.primaryKpss?.score?.let { "%.1f".format(java.util.Locale("tr", "TR"), it) } ?: "Açık KPSS",
+                            value = profile.primaryKpss?.score?.let { "%.1f".format(TR_LOCALE, it) } ?: "Açık KPSS",
                             label = profile.primaryKpss?.type?.uppercase() ?: "puan yok",
                             modifier = Modifier.weight(1f)
                         )
