@@ -48,15 +48,15 @@ internal fun LazyItemScope.ProHeaderEliteCard(alarmCount: Int, onOpenAlarms: () 
     ForYouScreenItem(onOpenAlarms, onOpenProfileEditor, alarmCount).invoke(this)
 
 /**
- * For You without Pro: what Pro matching does and how many listings it compared. ForYouScreen
- * passes the profile's usability as [isPro]; without it the action asks to complete the profile.
+ * For You without Pro: what Pro matching does and how many listings it compared. Without
+ * [profileUsable] the action asks to complete the profile.
  */
 @Composable
 internal fun ProShowcaseContent(
     vm: KamuRadarViewModel,
     profileVisible: Boolean,
     modifier: Modifier,
-    isPro: Boolean,
+    profileUsable: Boolean,
     compared: Int,
     onOpenProfileEditor: () -> Unit,
 ) {
@@ -95,7 +95,7 @@ internal fun ProShowcaseContent(
             modifier = Modifier.fillMaxWidth().height(48.dp),
             shape = RoundedCornerShape(999.dp),
             colors = ButtonDefaults.buttonColors(containerColor = KrColors.navy),
-        ) { Text(if (isPro) "Profili düzenle" else "Profili tamamla", fontWeight = FontWeight.SemiBold) }
+        ) { Text(if (profileUsable) "Profili düzenle" else "Profili tamamla", fontWeight = FontWeight.SemiBold) }
     }
 }
 

@@ -57,7 +57,7 @@ fun ForYouScreen(
             vm = vm,
             profileVisible = false,
             modifier = Modifier.fillMaxSize().statusBarsPadding(),
-            isPro = profile.isUsable,
+            profileUsable = profile.isUsable,
             compared = digest.compared,
             onOpenProfileEditor = onOpenProfileEditor,
         )

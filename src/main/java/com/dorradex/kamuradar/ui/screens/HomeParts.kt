@@ -59,7 +59,7 @@ internal fun ProfileHeader(
             ProfileContent(isProState, rememberUpdatedState(profile), rememberUpdatedState(digest))
         }
         HomeTile(Modifier.weight(1f), { vm.selectTab(AppTab.FOR_YOU) }) {
-            ProfileScreenContent(isProState, alarms)
+            AlarmsTileContent(isProState, alarms)
         }
     }
 }

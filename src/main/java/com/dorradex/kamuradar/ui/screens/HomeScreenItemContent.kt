@@ -177,7 +177,7 @@ internal fun LazyItemScope.HomeScreenItemContent(
     }
 }
 
-private class HomeScreenItemContent(
+private class ResultsToolbarContent(
     private val filter: State<FilterState>,
     private val listings: State<List<Listing>>,
     private val showSortMenu: MutableState<Boolean>,
@@ -246,4 +246,4 @@ internal fun LazyItemScope.ResultsToolbar(
     listings: List<Listing>,
     showSortMenu: MutableState<Boolean>,
     vm: KamuRadarViewModel,
-) = with(HomeScreenItemContent(rememberUpdatedState(filter), rememberUpdatedState(listings), showSortMenu, vm)) { Content() }
+) = with(ResultsToolbarContent(rememberUpdatedState(filter), rememberUpdatedState(listings), showSortMenu, vm)) { Content() }

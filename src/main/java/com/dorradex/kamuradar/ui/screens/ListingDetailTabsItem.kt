@@ -22,7 +22,7 @@ import com.dorradex.kamuradar.ui.theme.KrColors
  * Reading these State holders inside this item makes it recompose when they change.
  */
 @Composable
-internal operator fun LazyItemScope.invoke(
+internal fun LazyItemScope.ActiveTabContent(
     listing: Listing,
     context: Context,
     match: MatchResult,

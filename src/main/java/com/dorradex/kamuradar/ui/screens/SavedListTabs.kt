@@ -27,7 +27,7 @@ import com.dorradex.kamuradar.ui.theme.KrColors
 /**
  * showApplied is read inside invoke, so the tabs redraw when it changes.
  */
-private class SavedScreenLambda(
+private class SavedListTabs(
     private val showApplied: MutableState<Boolean>,
     private val savedCount: Int,
     private val appliedCount: Int,
@@ -72,5 +72,5 @@ private class SavedScreenLambda(
 internal fun ScreenFilterToggle(appliedCount: Int, savedCount: Int, onChange: (Boolean) -> Unit) {
     val showApplied = remember { mutableStateOf(false) }
     LaunchedEffect(showApplied.value) { onChange(showApplied.value) }
-    SavedScreenLambda(showApplied, savedCount, appliedCount)()
+    SavedListTabs(showApplied, savedCount, appliedCount)()
 }

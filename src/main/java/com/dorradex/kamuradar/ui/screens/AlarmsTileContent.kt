@@ -27,7 +27,7 @@ import com.dorradex.kamuradar.ui.components.ProBadge
 import com.dorradex.kamuradar.ui.theme.KrColors
 
 @Composable
-internal fun ProfileScreenContent(isPro: State<Boolean>, alarms: State<List<RadarAlarm>>) {
+internal fun AlarmsTileContent(isPro: State<Boolean>, alarms: State<List<RadarAlarm>>) {
     Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.SpaceBetween) {
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
             Box(modifier = Modifier.size(32.dp).background(KrColors.panel, CircleShape), contentAlignment = Alignment.Center) {
