@@ -17,6 +17,6 @@ internal class GenderPills(
     }
 }
 
-/** The editor's call form inside FlowRow {}. */
+/** The profile editor's gender pills, placed inside its FlowRow. */
 @Composable
 internal fun FlowRowScope.genderOptions(state: MutableState<Gender>) = GenderPills(state)(this)

@@ -17,6 +17,6 @@ internal class KpssTypePills(
     }
 }
 
-/** The editor's call form inside FlowRow {}. */
+/** The profile editor's KPSS type pills, placed inside its FlowRow. */
 @Composable
 internal fun FlowRowScope.KpssTypeOptions(state: MutableState<String>) = KpssTypePills(state)(this)

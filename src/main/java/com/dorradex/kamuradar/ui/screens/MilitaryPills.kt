@@ -17,6 +17,6 @@ internal class MilitaryPills(
     }
 }
 
-/** The editor's call form inside FlowRow {}. */
+/** The profile editor's military status pills, placed inside its FlowRow. */
 @Composable
 internal fun FlowRowScope.militaryOptions(state: MutableState<MilitaryStatus>) = MilitaryPills(state)(this)

@@ -99,7 +99,7 @@ fun ProfileScreen(
         contentPadding = PaddingValues(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 110.dp),
         verticalArrangement = Arrangement.spacedBy(14.dp)
     ) {
-        // 1. Screen Header
+        // Screen Header
         item {
             Text(
                 "Profil ve Ayarlar",
@@ -109,7 +109,7 @@ fun ProfileScreen(
             )
         }
 
-        // 2. Candidate Passport Card
+        // Candidate Passport Card
         item {
             CandidatePassportCard(
                 profile = profile,
@@ -118,7 +118,7 @@ fun ProfileScreen(
             )
         }
 
-        // 3. Filled detail areas
+        // Filled detail areas
         item {
             // Digest and alarm settings appear only for a usable profile. Otherwise this item
             // composes nothing, but it is still a list item, so the list's 14dp spacing still
@@ -148,7 +148,7 @@ fun ProfileScreen(
             }
         }
 
-        // 4. Pro Section if not Pro
+        // Pro Section if not Pro
         if (!isPro) {
             // The upsell item is added only for non-Pro users, so Pro users see one item fewer in
             // the list.
@@ -194,7 +194,7 @@ fun ProfileScreen(
             }
         }
 
-        // 5. Account, Sync & Legal Section
+        // Account, Sync & Legal Section
         item {
             Card(
                 shape = RoundedCornerShape(22.dp),
@@ -230,7 +230,7 @@ fun ProfileScreen(
             }
         }
 
-        // 6. Disclaimer footer
+        // Disclaimer footer
         item {
             Text(
                 "KamuRadar bağımsız bir radar platformudur; T.C. Devlet kurumlarını temsil etmez. İlan takibi ve başvuru yapmak için kullanıcının kendi tecrübe filtrelerini resmi kurumlara yapması gerekir.",
@@ -339,7 +339,7 @@ private fun CandidatePassportCard(
                 modifier = Modifier.padding(18.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                // 1. Header Row
+                // Header Row
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     verticalAlignment = Alignment.CenterVertically
@@ -370,7 +370,7 @@ private fun CandidatePassportCard(
                     }
                 }
 
-                // 2. Identity Block
+                // Identity Block
                 Column(verticalArrangement = Arrangement.spacedBy(3.dp)) {
                     // A missing education becomes an empty string, so the builder below treats
                     // absent and empty the same way.
@@ -422,7 +422,7 @@ private fun CandidatePassportCard(
                     }
                 }
 
-                // 3. Criteria Bar design grid
+                // Criteria bar
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(14.dp),
@@ -459,7 +459,7 @@ private fun CandidatePassportCard(
                     }
                 }
 
-                // 4. Detail Expand & Quick Action Row
+                // Detail Expand & Quick Action Row
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     verticalAlignment = Alignment.CenterVertically
